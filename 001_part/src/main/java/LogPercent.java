@@ -97,7 +97,7 @@ public class LogPercent {
         // integer division drops any fraction.
         System.out.println("Parsed " + countriesTotal + " requests from " + countries.length +
                 " countries in " + (endTime - startTime) + " millis" +
-                " (" + ((int)(countriesTotal * 1000D)) / elapsed +
+                " (" + ((long)(countriesTotal * 1000D)) / elapsed +
                 " req/sec)");
 
         // For each country, show the percent traffic

@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -49,5 +51,22 @@ public class LogPercentTest {
                 "Usage: java LogPercent <weblogfile>",
                 ""), report);
         assertEquals("Not an IPv4 address or known host name: 999.1.2.3" + System.lineSeparator(), errors.toString());
+
+        // Past 2^31 / 1000 requests the rate is still requests * 1000 / millis.
+        writer = new FileWriter(log);
+        for (int i = 0; i < 2200000; i++) {
+            writer.write("8.8.8.8\n");
+        }
+        writer.close();
+        printed.reset();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            LogPercent.main(new String[] { log.getPath() });
+        } finally {
+            System.setOut(out);
+        }
+        Matcher rate = Pattern.compile("Parsed (\\d+) requests .* in (\\d+) millis \\((\\d+) req/sec\\)").matcher(printed.toString());
+        assertTrue(rate.find());
+        assertEquals(Long.parseLong(rate.group(1)) * 1000 / Math.max(1, Long.parseLong(rate.group(2))), Long.parseLong(rate.group(3)));
     }
 }

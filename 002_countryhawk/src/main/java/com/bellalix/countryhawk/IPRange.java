@@ -78,7 +78,7 @@ public class IPRange implements Comparable {
 			IPRange other = (IPRange)o;
 			// Country codes take part in equality, so equal bounds with different codes are not
 			// equal.
-			return other.startAddress == startAddress && other.endAddress == endAddress && other.countryCode.equals(countryCode);
+			return other.startAddress == startAddress && other.endAddress == endAddress && (other.countryCode == null ? countryCode == null : other.countryCode.equals(countryCode));
 		} else {
 			return false;
 		}

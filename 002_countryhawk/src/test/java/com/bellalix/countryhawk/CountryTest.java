@@ -107,6 +107,7 @@ public class CountryTest {
 			assertNull(in.readRange());
 			in.close();
 		}
+		assertFalse(new IPRange(1, 2, "FR").equals(new IPRange(1, 2)));
 		
 		System.clearProperty(SourceReader.KEY_PROPERTY);
 		try {
