@@ -1,9 +1,13 @@
 package com.bellalix.countryhawk;
 
+import java.util.regex.Pattern;
+
 /**
  * An IPv4 address, held in a long so the unsigned 32-bit value stays positive.
  */
 public class IPAddress {
+	static final Pattern PART = Pattern.compile("[0-9]{1,3}");
+	
 	long address;
 	
 	/**
@@ -17,7 +21,7 @@ public class IPAddress {
 		}
 		long address = 0;
 		for (int i = 0; i < 4; i++) {
-			if (!parts[i].matches("[0-9]{1,3}") || Integer.parseInt(parts[i]) > 255) {
+			if (!PART.matcher(parts[i]).matches() || Integer.parseInt(parts[i]) > 255) {
 				throw new IllegalArgumentException("Not an IPv4 address: " + text);
 			}
 			address = (address << 8) | Integer.parseInt(parts[i]);
