@@ -53,7 +53,7 @@ public class LogPercent {
             // (everything up to the first space) that will work for most
             // servers but not all.  If you wish to support your exact log
             // file format, you should change it below.
-            int pos = line.indexOf((char) 32);
+            int pos = line.indexOf(' ');
             // A line with no space is taken whole as the address.
             if (pos == -1) {
                 pos = line.length();
