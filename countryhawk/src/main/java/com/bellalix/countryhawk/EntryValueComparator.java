@@ -12,8 +12,8 @@ import java.util.Map;
 		// The objects o1 and o2 are Map.Entry objects with String values
 		Map.Entry entry1 = (Map.Entry)o1;
 		Map.Entry entry2 = (Map.Entry)o2;
-		String key1 = (String)entry1.getValue();
-		String key2 = (String)entry2.getValue();
-		return key1.compareTo(key2);
+		String value1 = (String)entry1.getValue();
+		String value2 = (String)entry2.getValue();
+		return value1.compareTo(value2);
 	}
 }
