@@ -46,7 +46,6 @@ public class IPRange implements Comparable {
 	 * "INSTINET", is ignored, and tabs are not treated as separators.
 	 */
 	public static IPRange parse(String line) {
-		IPRange ipr = null;
 		StringTokenizer tokenizer;
 		
 		// Parses a line of the .cda text format: "<start> - <end> <country> ..."
@@ -68,9 +67,7 @@ public class IPRange implements Comparable {
 		addr1 = IPAddress.parse(aStart);
 		addr2 = IPAddress.parse(aEnd);
 		
-		ipr = new IPRange(addr1, addr2, country);
-		
-		return ipr;
+		return new IPRange(addr1, addr2, country);
 	}
 	
 	public boolean equals(Object o) {
